@@ -364,7 +364,7 @@ public class PayActivity extends Cocos2dxActivity {
 			try {
 				JSONObject jsonRes = new JSONObject(data);
 				// A reply without error_code reads as 0 and is logged as success. Every outcome is
-				// only logged; OnPayComplat is never called from here.
+				// logged and then handed to the game through OnPayComplat.
 				int errorCode = jsonRes.optInt("error_code");
 				switch (errorCode) {
 				case 0: {
@@ -389,6 +389,7 @@ public class PayActivity extends Cocos2dxActivity {
 				default:
 					break;
 				}
+				OnPayComplat(info.OrderId, info.ProductId, info.Price, errorCode);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

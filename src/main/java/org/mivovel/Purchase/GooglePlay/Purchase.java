@@ -39,6 +39,7 @@ public class Purchase extends org.mivovel.Purchase.Purchase
 		};
 		
 		Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		serviceIntent.setPackage("com.android.vending");
 		ctx.bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 	}
 	

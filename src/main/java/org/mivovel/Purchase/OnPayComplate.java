@@ -1,0 +1,6 @@
+package org.mivovel.Purchase;
+
+public interface OnPayComplate
+{
+	void Invork(OrderInfo order);
+}

@@ -1,0 +1,51 @@
+package shelby.back;
+
+import java.nio.charset.StandardCharsets;
+
+import mustang.io.ByteBuffer;
+import mustang.net.DataAccessException;
+import mustang.net.PortService;
+import mustang.orm.ConnectionManager;
+import mustang.text.TextKit;
+import mustang.xml.parser.XmlContext;
+
+import shelby.cc.CCManager;
+import shelby.cc.DBCCAccess;
+
+/** Starts the server: a service certifying users of the users table, then MinaMain. */
+public class ServerStart
+{
+	public static void main(String[] args)
+	{
+		XmlContext context = context(System.getProperty("jdbcUrl"));
+		MinaMain main = new MinaMain();
+		main.initServer(context);
+		main.initClientServer(context);
+	}
+
+	/** A context whose service answers "id:pw" with the sid, a sid with the id, a refusal with its message. */
+	public static XmlContext context(String jdbcUrl)
+	{
+		DBCCAccess access = new DBCCAccess();
+		access.setConnectionManager(new ConnectionManager(jdbcUrl));
+		access.setTable("users");
+		access.setIdColumn("id");
+		access.setPwColumn("pw");
+		access.setNameColumn("name");
+		final CCManager cc = new CCManager();
+		cc.setCCAccess(access);
+		cc.timerStart();
+		XmlContext context = new XmlContext();
+		context.set("service", (PortService)(data, address) -> {
+			String m = TextKit.toString(data.getArray(), data.offset(), data.length()), a;
+			try {
+				a = m.indexOf(CCManager.SEPARATOR) < 0 ? cc.load(m, address, null).getId()
+					: cc.certify(m, address, null).getSource();
+			} catch (DataAccessException e) {
+				a = e.getMessage();
+			}
+			return new ByteBuffer(a.getBytes(StandardCharsets.UTF_8));
+		});
+		return context;
+	}
+}

@@ -1,0 +1,50 @@
+package shelby.cc;
+
+import static org.junit.Assert.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+
+import mustang.net.DataAccessException;
+import mustang.orm.ConnectionManager;
+
+import org.junit.Test;
+
+public class DBCCAccessTest
+{
+	@Test
+	public void valid() throws Exception
+	{
+		String url = System.getProperty("jdbcUrl");
+		DBCCAccess access = new DBCCAccess();
+		access.setConnectionManager(new ConnectionManager(url));
+		access.setTable("users");
+		access.setIdColumn("id");
+		access.setPwColumn("pw");
+		access.setNameColumn("name");
+		try (Connection c = DriverManager.getConnection(url);
+			PreparedStatement del = c.prepareStatement("delete from users where id=?");
+			PreparedStatement ins = c.prepareStatement("insert into users (id, pw, name) values (?, ?, ?)");
+			PreparedStatement sel = c.prepareStatement("select login_time from users where id=?")) {
+			del.setString(1, "db_user");
+			del.executeUpdate();
+			ins.setString(1, "db_user");
+			ins.setString(2, "pw1");
+			ins.setInt(3, 42);
+			ins.executeUpdate();
+			try {
+				assertEquals(42, access.valid("db_user", "pw1", null).readInt());
+				sel.setString(1, "db_user");
+				ResultSet rs = sel.executeQuery();
+				assertTrue(rs.next() && rs.getInt(1) > 0);
+				assertEquals(560, assertThrows(DataAccessException.class,
+					() -> access.valid("db_user", "bad", null)).getType());
+				assertNull(access.valid("db_none", "pw1", null));
+			} finally {
+				del.executeUpdate();
+			}
+		}
+	}
+}
