@@ -26,14 +26,8 @@ public class ServerStart
 	/** A context whose service answers "id:pw" with the sid, a sid with the id, a refusal with its message. */
 	public static XmlContext context(String jdbcUrl)
 	{
-		DBCCAccess access = new DBCCAccess();
-		access.setConnectionManager(new ConnectionManager(jdbcUrl));
-		access.setTable("users");
-		access.setIdColumn("id");
-		access.setPwColumn("pw");
-		access.setNameColumn("name");
 		final CCManager cc = new CCManager();
-		cc.setCCAccess(access);
+		cc.setCCAccess(usersAccess(jdbcUrl));
 		cc.timerStart();
 		XmlContext context = new XmlContext();
 		context.set("service", (PortService)(data, address) -> {
@@ -47,5 +41,17 @@ public class ServerStart
 			return new ByteBuffer(a.getBytes(StandardCharsets.UTF_8));
 		});
 		return context;
+	}
+
+	/** Checks passwords against the users table at jdbcUrl. */
+	public static DBCCAccess usersAccess(String jdbcUrl)
+	{
+		DBCCAccess access = new DBCCAccess();
+		access.setConnectionManager(new ConnectionManager(jdbcUrl));
+		access.setTable("users");
+		access.setIdColumn("id");
+		access.setPwColumn("pw");
+		access.setNameColumn("name");
+		return access;
 	}
 }

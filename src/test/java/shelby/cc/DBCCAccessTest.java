@@ -8,9 +8,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import mustang.net.DataAccessException;
-import mustang.orm.ConnectionManager;
 
 import org.junit.Test;
+
+import shelby.back.ServerStart;
 
 public class DBCCAccessTest
 {
@@ -18,12 +19,7 @@ public class DBCCAccessTest
 	public void valid() throws Exception
 	{
 		String url = System.getProperty("jdbcUrl");
-		DBCCAccess access = new DBCCAccess();
-		access.setConnectionManager(new ConnectionManager(url));
-		access.setTable("users");
-		access.setIdColumn("id");
-		access.setPwColumn("pw");
-		access.setNameColumn("name");
+		DBCCAccess access = ServerStart.usersAccess(url);
 		try (Connection c = DriverManager.getConnection(url);
 			PreparedStatement del = c.prepareStatement("delete from users where id=?");
 			PreparedStatement ins = c.prepareStatement("insert into users (id, pw, name) values (?, ?, ?)");
