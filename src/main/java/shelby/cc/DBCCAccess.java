@@ -124,14 +124,14 @@ public class DBCCAccess implements CCAccess
 					+ " valid, invalid pw");
 
 		
-		int name = (Integer)array[1].getValue();
+		Integer name = (Integer)array[1].getValue();
 		
-		if (storedPw == null)
+		if (name == null)
 			throw new DataAccessException(500, DBCCAccess.class
 					.getName() + " valid, db nameColumn must be no null");
 		
-		String userUpdate = "UPDATE users SET login_time='"
-				+ TimeKit.getSecondTime() + "' WHERE id='" + safeId + "'";
+		String userUpdate = "UPDATE " + this.table + " SET login_time='"
+				+ TimeKit.getSecondTime() + "' WHERE " + this.idColumn + "='" + safeId + "'";
 
 		try {
 			SqlKit.execute(this.cm, userUpdate);

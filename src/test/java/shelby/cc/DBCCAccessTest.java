@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 
 import mustang.net.DataAccessException;
 
@@ -40,6 +41,27 @@ public class DBCCAccessTest
 				assertNull(access.valid("db_none", "pw1", null));
 			} finally {
 				del.executeUpdate();
+			}
+		}
+	}
+
+	@Test
+	public void validStampsTheConfiguredTable() throws Exception
+	{
+		String url = System.getProperty("jdbcUrl");
+		DBCCAccess access = ServerStart.usersAccess(url);
+		access.setTable("players");
+		access.setIdColumn("uid");
+		try (Connection c = DriverManager.getConnection(url); Statement st = c.createStatement()) {
+			st.execute("create table if not exists players (uid varchar(64) primary key,"
+				+ " pw varchar(64), name int, login_time int not null default 0)");
+			try {
+				st.execute("insert into players (uid, pw, name) values ('p_user', 'pw1', 7)");
+				assertEquals(7, access.valid("p_user", "pw1", null).readInt());
+				ResultSet rs = st.executeQuery("select login_time from players");
+				assertTrue(rs.next() && rs.getInt(1) > 0);
+			} finally {
+				st.execute("drop table players");
 			}
 		}
 	}

@@ -76,6 +76,7 @@ public class PayActivity extends Cocos2dxActivity {
 			else
 				stream = getAssets().open("Default_960.jpg");
 			bm = BitmapFactory.decodeStream(stream);
+			stream.close();
 			view = new ImageView(this);
 			view.setScaleType(ImageView.ScaleType.FIT_XY);// 让图片的高度和宽度全屏即可
 			view.setImageBitmap(bm);
@@ -497,7 +498,7 @@ public class PayActivity extends Cocos2dxActivity {
 
 		mount = mount * 100;
 
-		qihooPay.setMoneyAmount(String.valueOf((int) mount)); // [必须]该浮点数乘以rate
+		qihooPay.setMoneyAmount(String.valueOf(Math.round(mount))); // [必须]该浮点数乘以rate
 																// 等于amount的值
 
 		qihooPay.setExchangeRate("1"); // [必须] 1游戏币兑换多少人民卑，整形

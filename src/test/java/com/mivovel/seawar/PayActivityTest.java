@@ -143,6 +143,9 @@ public class PayActivityTest {
 		assertEquals("http://pay.test/notify/charge/360/", pay.getStringExtra("notify_uri"));
 		assertEquals("o1,s1,p1,u1", pay.getStringExtra("app_ext_1"));
 		assertEquals(List.of("pay o1,p1,6.5,1"), Game.heard);
+
+		PayActivity.Pay("o2,p1,2.10,s1,u1,acc,tok,http://pay.test/notify?");
+		assertEquals("210", shadowOf(activity).getNextStartedActivity().getStringExtra("amount"));
 	}
 
 	@Test(expected = ArrayIndexOutOfBoundsException.class)
@@ -222,6 +225,9 @@ public class PayActivityTest {
 		assertEquals("o2,s2,p2,u2", pay.getStringExtra("app_ext_1"));
 		assertEquals("支付失败!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, completed.size());
+		order.Price = "1.05";
+		purchase.Submit();
+		assertEquals("105", shadowOf(activity).getNextStartedActivity().getStringExtra("amount"));
 
 		assertSame(order, purchase.PackPage("{\"receipt\":1}"));
 		assertEquals("0", order.PayState);

@@ -143,7 +143,7 @@ public class Purchase extends org.mivovel.Purchase.Purchase
 		 localBundle.putString("qihoo_user_id", purchaseModel.Accounts);
 		 localBundle.putString(
 			        "amount",
-			        String.valueOf((int)(Float.parseFloat(purchaseModel.Price)*100)));
+			        String.valueOf(Math.round(Float.parseFloat(purchaseModel.Price)*100)));
 		 localBundle.putString("rate", "1");
 		 localBundle.putString("product_name", "帝国舰队金币");
 		 localBundle.putString("product_id", purchaseModel.ProductId);
