@@ -1,6 +1,5 @@
 package org.mivovel.Purchase.GooglePlay;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -72,15 +71,15 @@ public class Purchase extends org.mivovel.Purchase.Purchase
 	@Override
 	protected int SendPurchaseRequest()
 	{
-		Intent localIntent;
+		Intent intent;
 		try
 		{
-			localIntent = getPayIntent(false, false);
-			localIntent.putExtra("function_code", 1025);
-		    localIntent.putExtra("login_bg_transparent", true);
-		    Matrix.invokeActivity((Activity)this.context, localIntent, this.mPayCallback);
+			intent = getPayIntent(false, false);
+			intent.putExtra("function_code", 1025);
+		    intent.putExtra("login_bg_transparent", true);
+		    Matrix.invokeActivity(this.context, intent, this.mPayCallback);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}	
 		return 0;
@@ -90,7 +89,7 @@ public class Purchase extends org.mivovel.Purchase.Purchase
 	{
 	    public void onFinished(String data)
 	    {
-	      Log.d("360pay", "mPayCallback, data is " + data);
+	      Log.d(tag, "mPayCallback, data is " + data);
 	      try
 	      {
 	        JSONObject json = new JSONObject(data);
@@ -100,28 +99,28 @@ public class Purchase extends org.mivovel.Purchase.Purchase
 	        {
 	        case 0:
 	        	msg = json.getString("error_msg");
-	        	Toast.makeText((Activity)context, "支付成功!", Toast.LENGTH_SHORT).show();
+	        	Toast.makeText(context, "支付成功!", Toast.LENGTH_SHORT).show();
 	        	if (onComplate != null) {
         			onComplate.Invork(null);
         		}
 	        	break;
 	        case 1:
 	        	msg = json.getString("error_msg");
-				Toast.makeText((Activity)context, "支付失败!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "支付失败!", Toast.LENGTH_SHORT).show();
 	        	if (onComplate != null) {
         			onComplate.Invork(null);
         		}
 	          break;
 	        case -1:
 	        	msg = json.getString("error_msg");
-	        	Toast.makeText((Activity)context, "支付取消!", Toast.LENGTH_SHORT).show();
+	        	Toast.makeText(context, "支付取消!", Toast.LENGTH_SHORT).show();
 	        	if (onComplate != null) {
         			onComplate.Invork(null);
         		}
 	          break;
 	        case -2:
 	          msg = json.getString("error_msg");
-	          Toast.makeText((Activity)context, "支付进行中!", Toast.LENGTH_SHORT).show();
+	          Toast.makeText(context, "支付进行中!", Toast.LENGTH_SHORT).show();
 	        	if (onComplate != null) {
         			onComplate.Invork(null);
         		}
@@ -137,28 +136,28 @@ public class Purchase extends org.mivovel.Purchase.Purchase
 	 };
 	 
 	 private Intent getPayIntent(boolean isLandScape, boolean isFixed){
-		 Bundle localBundle = new Bundle();
-		 localBundle.putBoolean("screen_orientation", isFixed);
-		 localBundle.putString("access_token", purchaseModel.Singned);
-		 localBundle.putString("qihoo_user_id", purchaseModel.Accounts);
-		 localBundle.putString(
+		 Bundle bundle = new Bundle();
+		 bundle.putBoolean("screen_orientation", isFixed);
+		 bundle.putString("access_token", purchaseModel.Singned);
+		 bundle.putString("qihoo_user_id", purchaseModel.Accounts);
+		 bundle.putString(
 			        "amount",
 			        String.valueOf(Math.round(Float.parseFloat(purchaseModel.Price)*100)));
-		 localBundle.putString("rate", "1");
-		 localBundle.putString("product_name", "帝国舰队金币");
-		 localBundle.putString("product_id", purchaseModel.ProductId);
-		 localBundle.putString("notify_uri", purchaseModel.ReciveCode.replace("?", "/charge/360/"));
-		 localBundle.putString("app_name", "帝国舰队");
-		 localBundle.putString("app_user_name", purchaseModel.UserId);
-		 localBundle.putString("app_user_id", purchaseModel.UserId);
-		 String app_ext_1 = String.valueOf(purchaseModel.OrderId) +","+purchaseModel.ServerId+","+purchaseModel.ProductId+","+purchaseModel.UserId;
-		 localBundle.putString("app_ext_1", app_ext_1);
-		 localBundle.putString("app_ext_2", "");
-		 localBundle.putString("app_order_id", purchaseModel.OrderId);
-		 Intent localIntent = new Intent((Activity)context, PayActivity.class);
-		 localIntent.putExtras(localBundle);
+		 bundle.putString("rate", "1");
+		 bundle.putString("product_name", "帝国舰队金币");
+		 bundle.putString("product_id", purchaseModel.ProductId);
+		 bundle.putString("notify_uri", purchaseModel.ReciveCode.replace("?", "/charge/360/"));
+		 bundle.putString("app_name", "帝国舰队");
+		 bundle.putString("app_user_name", purchaseModel.UserId);
+		 bundle.putString("app_user_id", purchaseModel.UserId);
+		 String app_ext_1 = purchaseModel.OrderId +","+purchaseModel.ServerId+","+purchaseModel.ProductId+","+purchaseModel.UserId;
+		 bundle.putString("app_ext_1", app_ext_1);
+		 bundle.putString("app_ext_2", "");
+		 bundle.putString("app_order_id", purchaseModel.OrderId);
+		 Intent intent = new Intent(context, PayActivity.class);
+		 intent.putExtras(bundle);
 
-		 return localIntent;
+		 return intent;
 	 }
 
 	
