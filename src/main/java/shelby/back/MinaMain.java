@@ -26,7 +26,7 @@ public class MinaMain extends Main {
 			throw new IllegalArgumentException(getClass().getName()
 					+ " start, null serverPort property");
 		}
-		int ports= Integer.parseInt(pt);
+		int port= Integer.parseInt(pt);
 		String localAddress = System.getProperty("localAddress");
 		MinaConnectServer server=new MinaConnectServer();
 		FilterEntre[] filters=new FilterEntre[1];
@@ -44,7 +44,7 @@ public class MinaMain extends Main {
 		
 		context.set("serverHandle", handle);
 		
-		server.start(localAddress, ports);
+		server.start(localAddress, port);
 		context.set("server", server);
 	}
 	

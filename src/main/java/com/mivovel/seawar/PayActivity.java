@@ -494,11 +494,11 @@ public class PayActivity extends Cocos2dxActivity {
 		qihooPay.setQihooUserId(info.Accounts); // [必须]360帐号的id,等同360sdk
 												// qihoo_user_id,不能用服务器id
 
-		float mount = Float.parseFloat(moneyAmount);
+		float amount = Float.parseFloat(moneyAmount);
 
-		mount = mount * 100;
+		amount = amount * 100;
 
-		qihooPay.setMoneyAmount(String.valueOf(Math.round(mount))); // [必须]该浮点数乘以rate
+		qihooPay.setMoneyAmount(String.valueOf(Math.round(amount))); // [必须]该浮点数乘以rate
 																// 等于amount的值
 
 		qihooPay.setExchangeRate("1"); // [必须] 1游戏币兑换多少人民卑，整形
