@@ -31,14 +31,14 @@ public class ServerStart
 		cc.timerStart();
 		XmlContext context = new XmlContext();
 		context.set("service", (PortService)(data, address) -> {
-			String m = TextKit.toString(data.getArray(), data.offset(), data.length()), a;
+			String message = TextKit.toString(data.getArray(), data.offset(), data.length()), answer;
 			try {
-				a = m.indexOf(CCManager.SEPARATOR) < 0 ? cc.load(m, address, null).getId()
-					: cc.certify(m, address, null).getSource();
+				answer = message.indexOf(CCManager.SEPARATOR) < 0 ? cc.load(message, address, null).getId()
+					: cc.certify(message, address, null).getSource();
 			} catch (DataAccessException e) {
-				a = e.getMessage();
+				answer = e.getMessage();
 			}
-			return new ByteBuffer(a.getBytes(StandardCharsets.UTF_8));
+			return new ByteBuffer(answer.getBytes(StandardCharsets.UTF_8));
 		});
 		return context;
 	}
